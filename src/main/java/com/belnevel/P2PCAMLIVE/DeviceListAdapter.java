@@ -95,7 +95,7 @@ public class DeviceListAdapter extends BaseAdapter {
                     app.selectedDevice = dev;
                     app.selectedCamera = cam;
                     Intent intent = new Intent();
-                    intent.setClass((CameraListActivity) mCxt, EditDeviceActivity.class);
+                    intent.setClass((CameraListActivity) mCxt, AdvacedSetClassifyActivity.class);
                     mCxt.startActivity(intent);
 
                 }
