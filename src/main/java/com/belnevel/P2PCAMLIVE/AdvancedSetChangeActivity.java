@@ -473,14 +473,14 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                             return;
                         }
 
-                        // The old password is compared case-insensitively with the stored one, and
-                        // so are the new password and its confirmation below.
-                        if (!oldPwd.equalsIgnoreCase(app.selectedDevice.View_Password)) {
+                        // The old password must match the stored one exactly, and so must the new
+                        // password and its confirmation below.
+                        if (!oldPwd.equals(app.selectedDevice.View_Password)) {
                             Toast.makeText(AdvancedSetChangeActivity.this, getText(R.string.tips_old_password_is_wrong).toString(), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        if (!newPwd.equalsIgnoreCase(confirmPwd)) {
+                        if (!newPwd.equals(confirmPwd)) {
                             Toast.makeText(AdvancedSetChangeActivity.this, getText(R.string.tips_new_passwords_do_not_match).toString(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -510,14 +510,12 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                 case 1:
                     if (newValue != defaultValue) {
                         // The camera's quality values start one above the list row, so row 2 is
-                        // sent as 3. The result then subtracts one, so the caller gets row 2 back
-                        // when the choice changed.
-                        newValue = newValue + 1;
-                        app.selectedCamera.sendIOCtrl(0, 800, AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(app.selectedDevice.ChannelIndex, (byte) newValue));
+                        // sent as 3; the caller gets the row back.
+                        app.selectedCamera.sendIOCtrl(0, 800, AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(app.selectedDevice.ChannelIndex, (byte) (newValue + 1)));
                     }
                     data = new Intent();
                     bundle = new Bundle();
-                    bundle.putInt("position", newValue - 1);
+                    bundle.putInt("position", newValue);
                     data.putExtras(bundle);
                     setResult(RESULT_OK, data);
                     break;
@@ -593,12 +591,11 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     if (newValue != defaultValue) {
 
                         // Event notification is kept only on the phone: it goes into the device
-                        // object and the database, and no camera command is sent. The account is
-                        // written as "admin".
+                        // object and the database, and no camera command is sent.
                         app.selectedDevice.EventNotification = newValue;
 
                         manager = new DatabaseManager(AdvancedSetChangeActivity.this);
-                        manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, app.selectedDevice.UID, app.selectedDevice.NickName, "", "", "admin", app.selectedDevice.View_Password, app.selectedDevice.EventNotification, app.selectedDevice.ChannelIndex, 0, "", 0);
+                        manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, app.selectedDevice.UID, app.selectedDevice.NickName, "", "", app.selectedDevice.View_Account, app.selectedDevice.View_Password, app.selectedDevice.EventNotification, app.selectedDevice.ChannelIndex, 0, "", 0);
 
                     }
 
