@@ -38,6 +38,15 @@ public class CameraListActivity extends Activity implements IRegisterIOTCListene
         setContentView(listView);
     }
 
+    /**
+     * A name changed in the settings shows when the list comes back.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     public void receiveSessionInfo(Camera camera, int resultCode) {
         int index = app.CameraList.indexOf(camera);
