@@ -37,6 +37,10 @@ public class Camera {
         }
     }
 
+    public void unregisterIOTCListener(IRegisterIOTCListener listener) {
+        listeners.remove(listener);
+    }
+
     public void connect(String uid) {
         reportSession(CONNECTION_STATE_CONNECTING);
     }

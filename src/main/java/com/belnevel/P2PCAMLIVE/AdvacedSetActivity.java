@@ -100,6 +100,12 @@ public class AdvacedSetActivity extends Activity implements IRegisterIOTCListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.selectedCamera.unregisterIOTCListener(this);
+    }
+
     private void openPanel(int panel) {
         Intent intent = new Intent(this, AdvancedSetChangeActivity.class);
         intent.putExtra("from", panel);

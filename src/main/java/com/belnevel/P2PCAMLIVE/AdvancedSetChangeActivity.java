@@ -131,9 +131,17 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
             right.setVisibility(View.VISIBLE);
         }
         defaultValue = getIntent().getIntExtra("defaultValue", -1);
+        // A save with no row tapped keeps the current value.
+        newValue = defaultValue;
         showView();
         app.selectedCamera.registerIOTCListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.selectedCamera.unregisterIOTCListener(this);
     }
 
     private void initView() {
@@ -689,8 +697,13 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     byte [] emailpwd = smptpasswordet.getText().toString().getBytes();
 
                     // The port field must hold an integer; the handler fills it from the camera
-                    // reply.
-                    smtpPort = Integer.parseInt(smtpportet.getText().toString());
+                    // reply. An empty field, as before that reply, is refused.
+                    try {
+                        smtpPort = Integer.parseInt(smtpportet.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(AdvancedSetChangeActivity.this, getText(R.string.tips_port_invalid).toString(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // The first two values are fixed at 0 and 1, so the enable and interval read
                     // in the handler are not sent back.
@@ -701,10 +714,17 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     break;
                 case 12:
                     // FTP is always sent as enabled (1). The server, user, password and path are
-                    // sent as the text bytes, and the port is parsed from its field.
+                    // sent as the text bytes, and the port is parsed from its field; a port that
+                    // is not a number is refused.
+                    try {
+                        ftpPort = Integer.parseInt(ftpportet.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(AdvancedSetChangeActivity.this, getText(R.string.tips_port_invalid).toString(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     app.selectedCamera.sendIOCtrl(0, 61515, AVIOCTRLDEFs.SMsgAVIoctrlFtpSetReq.parseContent(1,
                             ftpServerET.getText().toString().getBytes(),
-                            Integer.parseInt(ftpportet.getText().toString()),
+                            ftpPort,
                             ftpuserET.getText().toString().getBytes(),
                             ftpPwET.getText().toString().getBytes(),
                             ftpUploadDirET.getText().toString().getBytes(), ftpMode));

@@ -19,10 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.tutk.IOTC.Camera;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The settings tree, opened from the start screen as the app opens it: a device's arrow, a
@@ -32,6 +38,7 @@ import java.util.Arrays;
 public class SettingsTest {
     private IVTCameraApp app;
     private Activity launcher;
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
     @Before
     public void startOnFirstDevice() throws Exception {
@@ -40,10 +47,11 @@ public class SettingsTest {
         app = (IVTCameraApp) launcher.getApplication();
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen.get();
     }
 
     private AdvacedSetActivity category(int rowId) {
@@ -177,11 +185,28 @@ public class SettingsTest {
         AdvacedSetActivity video = category(R.id.txtVideoRow);
         Intent quality = tap(video, 0);
         shadowOf(video).receiveResult(quality, Activity.RESULT_OK, new Intent().putExtra("position", 2));
-        AdvancedSetChangeActivity panel = start(AdvancedSetChangeActivity.class, tap(video, 0));
-        shadowOf((ListView) panel.findViewById(R.id.bm_list)).performItemClick(2);
-        save(panel);
-        assertNull(app.selectedCamera.lastIOCtrl(800));
-        assertEquals(2, shadowOf(panel).getResultIntent().getIntExtra("position", -9));
+        for (boolean tapped : new boolean[]{true, false}) {
+            AdvancedSetChangeActivity panel = start(AdvancedSetChangeActivity.class, tap(video, 0));
+            if (tapped) {
+                shadowOf((ListView) panel.findViewById(R.id.bm_list)).performItemClick(2);
+            }
+            save(panel);
+            assertNull(app.selectedCamera.lastIOCtrl(800));
+            assertEquals(2, shadowOf(panel).getResultIntent().getIntExtra("position", -9));
+        }
+    }
+
+    @Test
+    public void closedSettingsScreensStopListeningToTheCamera() throws Exception {
+        category(R.id.txtWiFiRow);
+        panel(R.id.txtVideoRow, 0);
+        Field listeners = Camera.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        List<?> registered = (List<?>) listeners.get(app.selectedCamera);
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+            assertFalse(registered.contains(screen.get()));
+        }
     }
 
     @Test
@@ -222,6 +247,19 @@ public class SettingsTest {
         assertEquals("ftp.example.com", field(panel, R.id.ftpserveret));
         assertEquals("2121", field(panel, R.id.ftpportet));
         assertEquals("/cam", field(panel, R.id.ftpuploaddiret));
+    }
+
+    @Test
+    public void anEmptyPortIsRefusedAndNothingIsSent() {
+        int[][] cases = {{2, R.id.smtpportet, 61511}, {3, R.id.ftpportet, 61515}};
+        for (int[] form : cases) {
+            AdvancedSetChangeActivity panel = panel(R.id.txtAlarmRow, form[0]);
+            type(panel, form[1], "");
+            save(panel);
+            assertEquals("The port must be a number", ShadowToast.getTextOfLatestToast());
+            assertNull(app.selectedCamera.lastIOCtrl(form[2]));
+            assertFalse(panel.isFinishing());
+        }
     }
 
     @Test
