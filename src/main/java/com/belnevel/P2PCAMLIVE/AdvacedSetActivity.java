@@ -58,7 +58,7 @@ public class AdvacedSetActivity extends Activity implements IRegisterIOTCListene
         from = getIntent().getIntExtra("from", 0);
 
         ((TextView) findViewById(R.id.bm_title_text)).setText(CATEGORY_NAMES[from]);
-        Button backBtn = (Button) findViewById(R.id.bm_left_bt);
+        Button backBtn = findViewById(R.id.bm_left_bt);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setText(R.string.bm_back_text);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class AdvacedSetActivity extends Activity implements IRegisterIOTCListene
                 rows[i] = getString(PANEL_NAMES[PANELS[from][i]]);
             }
         }
-        ListView listView = (ListView) findViewById(R.id.bm_list);
+        ListView listView = findViewById(R.id.bm_list);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
         if (from != 6) {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

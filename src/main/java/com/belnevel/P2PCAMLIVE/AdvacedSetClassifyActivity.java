@@ -36,9 +36,9 @@ public class AdvacedSetClassifyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_params_classify);
-        title = (TextView) findViewById(R.id.bm_title_text);
+        title = findViewById(R.id.bm_title_text);
         title.setText(R.string.dialog_AdvancedSetting);
-        backBtn = (Button) findViewById(R.id.bm_left_bt);
+        backBtn = findViewById(R.id.bm_left_bt);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setText(R.string.bm_back_text);
         backBtn.setOnClickListener(backListener);
@@ -76,10 +76,10 @@ public class AdvacedSetClassifyActivity extends Activity {
     }
 
     /**
-     * The cast throws ClassCastException if the id refers to a view that is not a TableRow.
+     * Throws ClassCastException if the id refers to a view that is not a TableRow.
      */
     private TableRow GetTableRow(int id) {
-        return (TableRow) this.findViewById(id);
+        return this.findViewById(id);
     }
 
     /**

@@ -145,26 +145,26 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.bm_title_text);
-        left = (Button) findViewById(R.id.bm_left_bt);
+        title = findViewById(R.id.bm_title_text);
+        left = findViewById(R.id.bm_left_bt);
         left.setVisibility(View.VISIBLE);
         left.setText(R.string.bm_back_text);
-        right = (Button) findViewById(R.id.bm_right_bt);
+        right = findViewById(R.id.bm_right_bt);
         right.setVisibility(View.VISIBLE);
         right.setText(R.string.save);
-        nikeNameText = (EditText) findViewById(R.id.camera_name);
-        oldPwText = (EditText) findViewById(R.id.edtOldPassword);
-        newPwText = (EditText) findViewById(R.id.edtNewPassword);
-        confirmNewPwText = (EditText) findViewById(R.id.edtConfirmPassword);
+        nikeNameText = findViewById(R.id.camera_name);
+        oldPwText = findViewById(R.id.edtOldPassword);
+        newPwText = findViewById(R.id.edtNewPassword);
+        confirmNewPwText = findViewById(R.id.edtConfirmPassword);
 
-        SendEmailSB = (SlipButton) findViewById(R.id.SendEmailbt);
-        FTPuploadSB = (SlipButton) findViewById(R.id.FTPuploadbt);
-        ftpServerET = (EditText) findViewById(R.id.ftpserveret);
-        ftpportet = (EditText) findViewById(R.id.ftpportet);
-        ftpuserET = (EditText) findViewById(R.id.ftpuseret);
-        ftpPwET = (EditText) findViewById(R.id.ftppasswordet);
-        ftpUploadDirET = (EditText) findViewById(R.id.ftpuploaddiret);
-        ftpModeET = (Spinner) findViewById(R.id.ftpmodeet);
+        SendEmailSB = findViewById(R.id.SendEmailbt);
+        FTPuploadSB = findViewById(R.id.FTPuploadbt);
+        ftpServerET = findViewById(R.id.ftpserveret);
+        ftpportet = findViewById(R.id.ftpportet);
+        ftpuserET = findViewById(R.id.ftpuseret);
+        ftpPwET = findViewById(R.id.ftppasswordet);
+        ftpUploadDirET = findViewById(R.id.ftpuploaddiret);
+        ftpModeET = findViewById(R.id.ftpmodeet);
 
         String [] mode = getResources().getStringArray(R.array.mode);
 
@@ -189,23 +189,23 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
             }
         });
 
-        EmailAddreET = (EditText) findViewById(R.id.EmailAddresserET);
-        EmailOutBoxET = (EditText) findViewById(R.id.EmailOutBoxET);
-        EmailInBox1ET = (EditText) findViewById(R.id.EmailInBox1ET);
-        EmailInBox2ET = (EditText) findViewById(R.id.EmailInBox2ET);
-        EmailInBox3ET = (EditText) findViewById(R.id.EmailInBox3ET);
-        SSLLoginSB = (SlipButton) findViewById(R.id.SSLLoginSB);
-        smtpserveret = (EditText) findViewById(R.id.smtpserveret);
-        smtpportet = (EditText) findViewById(R.id.smtpportet);
-        authuseret = (SlipButton) findViewById(R.id.authuseret);
-        smptuseret = (EditText) findViewById(R.id.smptuseret);
-        smptpasswordet = (EditText) findViewById(R.id.smptpasswordet);
+        EmailAddreET = findViewById(R.id.EmailAddresserET);
+        EmailOutBoxET = findViewById(R.id.EmailOutBoxET);
+        EmailInBox1ET = findViewById(R.id.EmailInBox1ET);
+        EmailInBox2ET = findViewById(R.id.EmailInBox2ET);
+        EmailInBox3ET = findViewById(R.id.EmailInBox3ET);
+        SSLLoginSB = findViewById(R.id.SSLLoginSB);
+        smtpserveret = findViewById(R.id.smtpserveret);
+        smtpportet = findViewById(R.id.smtpportet);
+        authuseret = findViewById(R.id.authuseret);
+        smptuseret = findViewById(R.id.smptuseret);
+        smptpasswordet = findViewById(R.id.smptpasswordet);
 
-        changePassWord = (LinearLayout) findViewById(R.id.bm_change_password);
-        motionDetectionSet = (LinearLayout) findViewById(R.id.motionsetlayout);
-        emailSet = (ScrollView) findViewById(R.id.emailSetLayout);
-        ftpSet = (ScrollView)findViewById(R.id.ftpSetLayout);
-        listView = (ListView) findViewById(R.id.bm_list);
+        changePassWord = findViewById(R.id.bm_change_password);
+        motionDetectionSet = findViewById(R.id.motionsetlayout);
+        emailSet = findViewById(R.id.emailSetLayout);
+        ftpSet = findViewById(R.id.ftpSetLayout);
+        listView = findViewById(R.id.bm_list);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,18 +235,18 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     View view1 = inflater.inflate(R.layout.manage_device_wifi, null);
                     dlg.setView(view1);
 
-                    final TextView spinWiFiSSID = (TextView) view1.findViewById(R.id.spinWiFiSSID);
-                    final TextView txtWiFiSignal = (TextView) view1.findViewById(R.id.txtWiFiSignal);
-                    final TextView txtWiFiSecurity = (TextView) view1.findViewById(R.id.txtWiFiSecurity);
-                    final EditText edtWiFiPassword = (EditText) view1.findViewById(R.id.edtWiFiPassword);
+                    final TextView spinWiFiSSID = view1.findViewById(R.id.spinWiFiSSID);
+                    final TextView txtWiFiSignal = view1.findViewById(R.id.txtWiFiSignal);
+                    final TextView txtWiFiSecurity = view1.findViewById(R.id.txtWiFiSecurity);
+                    final EditText edtWiFiPassword = view1.findViewById(R.id.edtWiFiPassword);
 
-                    final RadioGroup keyRadio = (RadioGroup) view1.findViewById(R.id.keyRadio);
+                    final RadioGroup keyRadio = view1.findViewById(R.id.keyRadio);
 
-                    final RadioGroup autheticationRadio = (RadioGroup) view1.findViewById(R.id.autheticationRadio);
+                    final RadioGroup autheticationRadio = view1.findViewById(R.id.autheticationRadio);
 
-                    final CheckBox checkBox = (CheckBox) view1.findViewById(R.id.chbShowHiddenPassword);
-                    final Button btnOK = (Button) view1.findViewById(R.id.btnOK);
-                    final Button btnCancel = (Button) view1.findViewById(R.id.btnCancel);
+                    final CheckBox checkBox = view1.findViewById(R.id.chbShowHiddenPassword);
+                    final Button btnOK = view1.findViewById(R.id.btnOK);
+                    final Button btnCancel = view1.findViewById(R.id.btnCancel);
 
                     spinWiFiSSID.setText(wifiArray[position]);
                     txtWiFiSecurity.setText(getWifiSecurity(wifiEnctypes[position]));

@@ -59,14 +59,14 @@ public class DeviceListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mCxt).inflate(
                     R.layout.monitor_item_layout, null);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.caream_pic);
-            viewHolder.title = (TextView) convertView
+            viewHolder.img = convertView.findViewById(R.id.caream_pic);
+            viewHolder.title = convertView
                     .findViewById(R.id.caream_name);
-            viewHolder.status = (TextView) convertView
+            viewHolder.status = convertView
                     .findViewById(R.id.caream_stutas);
-            viewHolder.info = (TextView) convertView.findViewById(R.id.caream_info);
-            viewHolder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
-            viewHolder.delete = (Button) convertView.findViewById(R.id.delet);
+            viewHolder.info = convertView.findViewById(R.id.caream_info);
+            viewHolder.arrow = convertView.findViewById(R.id.arrow);
+            viewHolder.delete = convertView.findViewById(R.id.delet);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -95,7 +95,7 @@ public class DeviceListAdapter extends BaseAdapter {
                     app.selectedDevice = dev;
                     app.selectedCamera = cam;
                     Intent intent = new Intent();
-                    intent.setClass((CameraListActivity) mCxt, AdvacedSetClassifyActivity.class);
+                    intent.setClass(mCxt, AdvacedSetClassifyActivity.class);
                     mCxt.startActivity(intent);
 
                 }
@@ -114,7 +114,7 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * cxt must be a CameraListActivity, or the casts here and in the click handler throw
+     * cxt must be a CameraListActivity, or the cast here throws
      * ClassCastException.
      */
     public DeviceListAdapter(Context cxt, List<DeviceInfo> List) {
