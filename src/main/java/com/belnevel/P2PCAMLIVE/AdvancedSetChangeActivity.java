@@ -45,7 +45,7 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
     private Button left;
     private Button right;
     private ListView listView;
-    private EditText nikeNameText;
+    private EditText nickNameText;
     private EditText oldPwText;
     private EditText newPwText;
     private EditText confirmNewPwText;
@@ -152,7 +152,7 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
         right = findViewById(R.id.bm_right_bt);
         right.setVisibility(View.VISIBLE);
         right.setText(R.string.save);
-        nikeNameText = findViewById(R.id.camera_name);
+        nickNameText = findViewById(R.id.camera_name);
         oldPwText = findViewById(R.id.edtOldPassword);
         newPwText = findViewById(R.id.edtNewPassword);
         confirmNewPwText = findViewById(R.id.edtConfirmPassword);
@@ -371,7 +371,7 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
          if (flag == 0) {
             changePassWord.setVisibility(View.VISIBLE);
             title.setText(R.string.txtModifySecurityCode);
-            nikeNameText.setText(app.selectedDevice.NickName);
+            nickNameText.setText(app.selectedDevice.NickName);
         } else if (flag == 1) {
             adapter = new AdvanceSetAdapter(this, getResources().getStringArray(R.array.video_quality), 0);
             listView.setAdapter(adapter);
@@ -466,12 +466,12 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                 case 0:
 
 
-                        String nikeName = nikeNameText.getText().toString();
+                        String nickName = nickNameText.getText().toString();
                         String oldPwd = oldPwText.getText().toString();
                         String newPwd = newPwText.getText().toString();
                         String confirmPwd = confirmNewPwText.getText().toString();
 
-                        if (TextUtils.isEmpty(nikeName)) {
+                        if (TextUtils.isEmpty(nickName)) {
                             Toast.makeText(AdvancedSetChangeActivity.this, getText(R.string.tips_camera_name_not_empty).toString(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -496,17 +496,17 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                         app.selectedCamera.setPassword(confirmPwd);
                         if (app.selectedCamera != null)
                             app.selectedCamera.sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(oldPwd, newPwd));
-                        app.selectedDevice.NickName = nikeName;
+                        app.selectedDevice.NickName = nickName;
                         app.selectedDevice.View_Password = confirmPwd;
 
                         manager = new DatabaseManager(AdvancedSetChangeActivity.this);
                         // The device record keyed by DBID is rewritten with the new name and
                         // password while keeping the account, notification and channel values.
-                        manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, app.selectedDevice.UID, nikeName, "", "", app.selectedDevice.View_Account, newPwd, app.selectedDevice.EventNotification, app.selectedDevice.ChannelIndex, 0, "", 0);
+                        manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, app.selectedDevice.UID, nickName, "", "", app.selectedDevice.View_Account, newPwd, app.selectedDevice.EventNotification, app.selectedDevice.ChannelIndex, 0, "", 0);
 
                         data = new Intent();
                         bundle = new Bundle();
-                        bundle.putCharSequence("nikeName", nikeName);
+                        bundle.putCharSequence("nikeName", nickName);
                         bundle.putCharSequence("newPw", newPwd);
                         data.putExtras(bundle);
 
@@ -636,15 +636,15 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     break;
                 case 10:
                 {
-                    byte emailEnableCount;
+                    byte emailEnable;
                     byte ftpEnable;
                     if(SendEmailSB.getCheck())
                     {
-                        emailEnableCount = 1;
+                        emailEnable = 1;
                     }
                     else
                     {
-                        emailEnableCount = 0;
+                        emailEnable = 0;
                     }
 
                     if(FTPuploadSB.getCheck())
@@ -660,7 +660,7 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     // external-alarm reply. If that reply has not arrived, these byte fields are
                     // still 0 and are sent as 0.
                     app.selectedCamera.sendIOCtrl(0, 61473, AVIOCTRLDEFs.SMsgAVIoctrlExternalSetReq.parseContent(
-                            externalEnable, inputAlarmEnable, ftpEnable, outAlarmEnable,emailEnableCount, scheduleEnable, time, sdRecEnable, sdLoseEnable));
+                            externalEnable, inputAlarmEnable, ftpEnable, outAlarmEnable,emailEnable, scheduleEnable, time, sdRecEnable, sdLoseEnable));
                 }
                     break;
                 case 11:
@@ -732,15 +732,15 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                 case 13:
                 {
 
-                    byte emailEnableCount;
+                    byte emailEnable;
                     byte ftpEnable;
                     if(SendEmailSB.getCheck())
                     {
-                        emailEnableCount = 1;
+                        emailEnable = 1;
                     }
                     else
                     {
-                        emailEnableCount = 0;
+                        emailEnable = 0;
                     }
 
                     if(FTPuploadSB.getCheck())
@@ -756,7 +756,7 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     // sent back as the last motion reply gave them; only the two switches come
                     // from the screen.
                     app.selectedCamera.sendIOCtrl(0, 61463, AVIOCTRLDEFs.SMsgAVIoctrlMotionSetReq.parseContent(
-                            motionEnable, motionSensitivity, emailEnableCount, ftpEnable,outAlarmEnable, scheduleEnable, time, sdRecEnable));
+                            motionEnable, motionSensitivity, emailEnable, ftpEnable,outAlarmEnable, scheduleEnable, time, sdRecEnable));
                 }
                     break;
                 default:
@@ -913,7 +913,7 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     // email and FTP switches are editable here.
                     externalEnable = data[0];
                     inputAlarmEnable = data[1];
-                    byte ftpeanble = data[2];
+                    byte ftpenable = data[2];
                     outAlarmEnable = data[3];
                     byte emailenable = data[4];
                     scheduleEnable  = data[5];
@@ -929,11 +929,11 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     {
                         SendEmailSB.setCheck(false);
                     }
-                    if(ftpeanble == 1 && null != FTPuploadSB)
+                    if(ftpenable == 1 && null != FTPuploadSB)
                     {
                         FTPuploadSB.setCheck(true);
                     }
-                    else if(ftpeanble == 0 && null != FTPuploadSB)
+                    else if(ftpenable == 0 && null != FTPuploadSB)
                     {
                         FTPuploadSB.setCheck(false);
                     }
@@ -951,18 +951,18 @@ public class AdvancedSetChangeActivity extends Activity implements IRegisterIOTC
                     }
                     motionEnable = data[0];
                     motionSensitivity = data[1];
-                    byte emailenableCount = data[2];
+                    byte emailStatus = data[2];
                     byte ftpStatus = data[3];
                     outAlarmEnable = data[4];
                     scheduleEnable = data[5];
                     time = data[6];
                     sdRecEnable = data[7];
 
-                    if(emailenableCount == 1 && null != SendEmailSB)
+                    if(emailStatus == 1 && null != SendEmailSB)
                     {
                         SendEmailSB.setCheck(true);
                     }
-                    else if(null !=SendEmailSB && emailenableCount ==0)
+                    else if(null !=SendEmailSB && emailStatus ==0)
                     {
                         SendEmailSB.setCheck(false);
                     }
